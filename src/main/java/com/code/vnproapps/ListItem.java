@@ -89,6 +89,8 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 		paging = infl.inflate(R.layout.paging, null);
 		page = (ImageButton) paging.findViewById(R.id.imageButton1);
 		page.setOnClickListener(this);
+		// Not selectable, so tapping the footer itself opens no player.
+		listview.addFooterView(paging, null, false);
 
 		adapter = new ListitemAdapter(getApplicationContext(), listitem);
 

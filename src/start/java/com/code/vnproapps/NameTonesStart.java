@@ -1,0 +1,42 @@
+package com.code.vnproapps;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.code.vnproapps.nametones.NameTonesActivity;
+import com.code.vnproapps.nametones.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.RingtoneServer;
+
+/**
+ * The start: runs the app in its host, Robolectric, against the stand-in server. It launches
+ * NameTonesActivity, lets its 2 s pass, builds the HomeTab that it starts, with ListCategory in
+ * its first tab, and prints what that screen lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NameTonesStart {
+	@Test
+	public void start() throws Exception {
+		RingtoneServer server = Host.startServer();
+		NameTonesActivity splash = Robolectric.buildActivity(NameTonesActivity.class).setup().get();
+		Host.await(splash::isFinishing);
+		HomeTab home = Host.started(splash, HomeTab.class).get();
+		ListCategory categories = Host.tab(home, "tab1", ListCategory.class);
+		ListView list = (ListView) categories.findViewById(R.id.listView1);
+		Host.await(() -> list.getAdapter().getCount() > 0);
+		System.out.println(((TextView) categories.findViewById(R.id.textView1)).getText());
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			System.out.println("  " + ((TextView) row.findViewById(R.id.textView1)).getText());
+		}
+		server.stop();
+	}
+}

@@ -146,17 +146,20 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 				Common.setPingtimeout(Long.parseLong(pingarr[1]));
 
 				String[] arr2 = arr1[2].split("\\\u0109");
+				// Added on the UI thread, where the list reads them.
+				final ArrayList<BookObj> received = new ArrayList<BookObj>();
 				for (int i = 0; i < arr2.length; i++) {
 					String[] arr3 = arr2[i].split("\\\u00a1");
 					BookObj item = new BookObj(arr3[0], arr3[1], arr3[2], arr3[3], arr3[4], arr3[5]);
 					// Results are appended, never replaced. Only the reload button empties the
 					// list.
-					listitem.add(item);
+					received.add(item);
 				}
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						listitem.addAll(received);
 						reloadListview();
 					}
 				});

@@ -142,15 +142,18 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 			if (errcode == 0) {
 				total = Integer.parseInt(arr1[1]);
 				String[] arr2 = arr1[2].split("\\\u0109");
+				// Added on the UI thread, where the list reads them.
+				final ArrayList<ItemObj> received = new ArrayList<ItemObj>();
 				for (int i = 0; i < arr2.length; i++) {
 					String[] arr3 = arr2[i].split("\\\u00a1");
 					ItemObj item = new ItemObj("0", "0", "0", arr3[2], arr3[0], arr3[1], arr3[3], arr3[4], arr3[5]);
-					listitem.add(item);
+					received.add(item);
 				}
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						listitem.addAll(received);
 						reloadListview();
 						// The paging button stays visible until every item is loaded. With total
 						// 45 and pages of 20, the sizes go 20, 40, 45, and the button hides on the

@@ -110,17 +110,20 @@ public class SearchActivity extends Activity implements HttpListener, AdapterVie
 				// Rows are split by one separator and columns by another. Every row needs at least
 				// six columns, indexes 0 to 5.
 				String[] arr2 = arr1[2].split("\\\u0109");
+				// Added on the UI thread, where the list reads them.
+				final ArrayList<ItemObj> received = new ArrayList<ItemObj>();
 				for (int i=0; i<arr2.length; i++){
 					String[] arr3 = arr2[i].split("\\¡");
 					// The first three arguments are always "0", and the columns are passed in the
 					// order 2, 0, 1, 3, 4, 5.
 					ItemObj item = new ItemObj("0", "0", "0", arr3[2], arr3[0], arr3[1], arr3[3], arr3[4], arr3[5]);
-					listitem.add(item);
+					received.add(item);
 				}
 				// The adapter is refreshed on the UI thread because this callback can run off it.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						listitem.addAll(received);
 						reloadListview();
 					}
 				});

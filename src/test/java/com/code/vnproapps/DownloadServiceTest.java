@@ -103,8 +103,8 @@ public class DownloadServiceTest extends AppTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Escaped.mp3").exists());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Have an error while downloading \" ../Escaped \""));
 		server.stop();
-		download(item("Laugh", server.url() + "audio/301.wav"));
-		assertFalse(saved("Laugh").exists());
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Have an error while downloading \" Laugh \""));
+		download(item("Offline", server.url() + "audio/301.wav"));
+		assertFalse(saved("Offline").exists());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Have an error while downloading \" Offline \""));
 	}
 }

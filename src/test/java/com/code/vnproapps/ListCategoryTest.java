@@ -3,10 +3,14 @@ package com.code.vnproapps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
+import android.widget.ListView;
+
 import com.code.vnproapps.common.Common;
 import com.code.vnproapps.nametones.R;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +29,17 @@ public class ListCategoryTest extends AppTest {
 	public void reloadEmptiesTheListAndLoadsItOnce() {
 		ListCategory screen = Robolectric.buildActivity(ListCategory.class).setup().get();
 		Host.await(() -> rows(screen).size() == 3);
+		AtomicInteger refreshes = new AtomicInteger();
+		((ListView) screen.findViewById(R.id.listView1)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes.incrementAndGet();
+			}
+		});
 		screen.findViewById(R.id.imageButton1).performClick();
 		assertTrue(rows(screen).isEmpty());
-		Host.await(() -> rows(screen).size() == 3);
+		// Emptied, then filled by the new reply.
+		Host.await(() -> refreshes.get() == 2);
 		assertEquals(Arrays.asList("Names", "Love", "Funny"), rows(screen));
 	}
 

@@ -24,9 +24,9 @@ public class ListItemTest extends AppTest {
 		ListItem screen = Host.started(categories, ListItem.class).get();
 		assertEquals("Names", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 
-		Host.await(() -> rows(screen).size() == Config.NUMGETPERPAGE);
+		Host.await(() -> screen.paging.getVisibility() == View.VISIBLE);
+		assertEquals(Config.NUMGETPERPAGE, rows(screen).size());
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
-		assertEquals(View.VISIBLE, screen.paging.getVisibility());
 		assertFalse(list.getAdapter().isEnabled(Config.NUMGETPERPAGE));
 
 		screen.paging.findViewById(R.id.imageButton1).performClick();

@@ -82,6 +82,7 @@ public class RingtoneServer {
 		Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
 		q.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = exchange.getRequestURI().getPath();
+		String[] audio = path.startsWith("/audio/") ? findItem(path.substring(7).replace(".wav", "")) : null;
 		byte[] body;
 		if (path.equals("/gm.php")) {
 			List<String> records = new ArrayList<>();
@@ -109,15 +110,15 @@ public class RingtoneServer {
 		} else if (path.equals("/ping.php")) {
 			pings.incrementAndGet();
 			body = reply(0, "", "");
-		} else if (path.startsWith("/audio/") && findItem(path.substring(7).replace(".wav", "")) != null) {
-			body = tone(findItem(path.substring(7).replace(".wav", "")));
+		} else if (audio != null) {
+			body = tone(audio);
 		} else {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type",
-				path.startsWith("/audio/") ? "audio/wav" : "text/plain; charset=UTF-8");
+				audio != null ? "audio/wav" : "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -154,7 +154,7 @@ public class RingtoneServer {
 		List<String> records = new ArrayList<>();
 		for (String[] item : found.subList(from, to)) {
 			records.add(String.join(FIELD, item[3], item[4], item[2], audioUrl(item),
-					String.valueOf(tone(item).length), item[6]));
+					String.valueOf(44 + samples(item)), item[6]));
 		}
 		return reply(0, String.valueOf(found.size()), String.join(RECORD, records));
 	}
@@ -166,7 +166,7 @@ public class RingtoneServer {
 	/** A WAV file: 8-bit mono PCM, a sine at the item's tone for the item's length. */
 	static byte[] tone(String[] item) {
 		double hz = Double.parseDouble(item[5]);
-		int samples = SAMPLE_RATE * Integer.parseInt(item[6]) / 1000;
+		int samples = samples(item);
 		ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
 		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples);
 		wav.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
@@ -176,6 +176,10 @@ public class RingtoneServer {
 			wav.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hz * i / SAMPLE_RATE)));
 		}
 		return wav.array();
+	}
+
+	static int samples(String[] item) {
+		return SAMPLE_RATE * Integer.parseInt(item[6]) / 1000;
 	}
 
 	static Map<String, String> params(String encoded) {

@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.code.vnproapps.config.Config;
+import com.code.vnproapps.nametones.R;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +63,17 @@ public class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The titles that a screen's list shows, its footer left out. */
+	public static List<String> rows(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		ListAdapter adapter = list.getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.textView1)).getText().toString());
+		}
+		return titles;
 	}
 
 	/** Builds the activity that the given one started last, from the intent it started it with. */

@@ -1,8 +1,5 @@
 package com.code.vnproapps;
 
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.code.vnproapps.nametones.NameTonesActivity;
@@ -29,13 +26,10 @@ public class NameTonesStart {
 		Host.await(splash::isFinishing);
 		HomeTab home = Host.started(splash, HomeTab.class).get();
 		ListCategory categories = Host.tab(home, "tab1", ListCategory.class);
-		ListView list = (ListView) categories.findViewById(R.id.listView1);
-		Host.await(() -> list.getAdapter().getCount() > 0);
+		Host.await(() -> !Host.rows(categories).isEmpty());
 		System.out.println(((TextView) categories.findViewById(R.id.textView1)).getText());
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, list);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.textView1)).getText());
+		for (String title : Host.rows(categories)) {
+			System.out.println("  " + title);
 		}
 		server.stop();
 	}

@@ -2,21 +2,16 @@ package com.code.vnproapps;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.code.vnproapps.common.Common;
 import com.code.vnproapps.nametones.R;
 import com.code.vnproapps.obj.BookObj;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,22 +55,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The titles that a screen's list shows, its footer left out. */
-	static List<String> rows(Activity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
-		ListAdapter adapter = list.getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.textView1)).getText().toString());
-		}
-		return titles;
-	}
-
 	/** The items of a category, as ListCategory opens them. */
 	static ListItem openCategory(String id, int count) {
 		Common.currentbookobj = new BookObj(id, "Category " + id, "", "", "", "");
 		ListItem items = Robolectric.buildActivity(ListItem.class).setup().get();
-		Host.await(() -> rows(items).size() == count);
+		Host.await(() -> Host.rows(items).size() == count);
 		return items;
 	}
 

@@ -19,8 +19,8 @@ public class ListCategoryTest extends AppTest {
 	@Test
 	public void listsTheCategoriesAndTakesThePingSettings() {
 		ListCategory screen = Robolectric.buildActivity(ListCategory.class).setup().get();
-		Host.await(() -> rows(screen).size() == 3);
-		assertEquals(Arrays.asList("Names", "Love", "Funny"), rows(screen));
+		Host.await(() -> Host.rows(screen).size() == 3);
+		assertEquals(Arrays.asList("Names", "Love", "Funny"), Host.rows(screen));
 		assertEquals(server.url() + "ping.php", Common.getPingurl());
 		assertEquals(200, Common.pingtimout);
 	}
@@ -28,7 +28,7 @@ public class ListCategoryTest extends AppTest {
 	@Test
 	public void reloadEmptiesTheListAndLoadsItOnce() {
 		ListCategory screen = Robolectric.buildActivity(ListCategory.class).setup().get();
-		Host.await(() -> rows(screen).size() == 3);
+		Host.await(() -> Host.rows(screen).size() == 3);
 		AtomicInteger refreshes = new AtomicInteger();
 		((ListView) screen.findViewById(R.id.listView1)).getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -37,16 +37,16 @@ public class ListCategoryTest extends AppTest {
 			}
 		});
 		screen.findViewById(R.id.imageButton1).performClick();
-		assertTrue(rows(screen).isEmpty());
+		assertTrue(Host.rows(screen).isEmpty());
 		// Emptied, then filled by the new reply.
 		Host.await(() -> refreshes.get() == 2);
-		assertEquals(Arrays.asList("Names", "Love", "Funny"), rows(screen));
+		assertEquals(Arrays.asList("Names", "Love", "Funny"), Host.rows(screen));
 	}
 
 	@Test
 	public void helpButtonShowsHelp() {
 		ListCategory screen = Robolectric.buildActivity(ListCategory.class).setup().get();
-		Host.await(() -> rows(screen).size() == 3);
+		Host.await(() -> Host.rows(screen).size() == 3);
 		screen.findViewById(R.id.imageButton2).performClick();
 		assertTrue(awaitDialog().startsWith("Help: "));
 	}

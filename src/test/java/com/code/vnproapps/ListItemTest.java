@@ -19,19 +19,19 @@ public class ListItemTest extends AppTest {
 	@Test
 	public void tappedCategoryListsItsItemsAPageAtATime() {
 		ListCategory categories = Robolectric.buildActivity(ListCategory.class).setup().get();
-		Host.await(() -> rows(categories).size() == 3);
+		Host.await(() -> Host.rows(categories).size() == 3);
 		((ListView) categories.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		ListItem screen = Host.started(categories, ListItem.class).get();
 		assertEquals("Names", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 
 		Host.await(() -> screen.paging.getVisibility() == View.VISIBLE);
-		assertEquals(Config.NUMGETPERPAGE, rows(screen).size());
+		assertEquals(Config.NUMGETPERPAGE, Host.rows(screen).size());
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		assertFalse(list.getAdapter().isEnabled(Config.NUMGETPERPAGE));
 
 		screen.paging.findViewById(R.id.imageButton1).performClick();
-		Host.await(() -> rows(screen).size() == 17);
-		assertEquals("Quinn", rows(screen).get(16));
+		Host.await(() -> Host.rows(screen).size() == 17);
+		assertEquals("Quinn", Host.rows(screen).get(16));
 		assertEquals(View.GONE, screen.paging.getVisibility());
 	}
 

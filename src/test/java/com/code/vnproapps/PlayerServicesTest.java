@@ -18,7 +18,7 @@ public class PlayerServicesTest extends AppTest {
 	@Test
 	public void pingServiceRepeatsThePingUntilThePlayerCloses() throws Exception {
 		ListCategory categories = Robolectric.buildActivity(ListCategory.class).setup().get();
-		Host.await(() -> rows(categories).size() == 3);
+		Host.await(() -> Host.rows(categories).size() == 3);
 		ActivityController<StreamingPlayer> controller = openPlayer("3", 2, 0);
 		StreamingPlayer player = controller.get();
 		ServiceController<PingService> ping = Host.startedService(player, PingService.class);

@@ -22,8 +22,8 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void listsTheRingtonesWhoseTitleHoldsTheKeyword() {
 		SearchActivity screen = search("love");
-		Host.await(() -> rows(screen).size() == 3);
-		assertEquals(Arrays.asList("Love bells", "Love song", "Sweet love"), rows(screen));
+		Host.await(() -> Host.rows(screen).size() == 3);
+		assertEquals(Arrays.asList("Love bells", "Love song", "Sweet love"), Host.rows(screen));
 	}
 
 	@Test

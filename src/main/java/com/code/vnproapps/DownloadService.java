@@ -18,15 +18,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 
 /**
  * Downloads one ItemObj on a background thread, then reports the result in onDestroy. The thread
  * calls stopSelf when it finishes, so the result message appears only after the file is written or
- * the download has failed.
+ * the download has failed. A start that comes while a download runs waits, and is started again
+ * once that download is reported.
  */
 public class DownloadService extends Service implements Runnable {
 	private ItemObj itemdl;
 	boolean dlresult = false;
+	private final ArrayList<Intent> waiting = new ArrayList<Intent>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -35,11 +38,16 @@ public class DownloadService extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (itemdl != null) {
+			waiting.add(intent);
+			return START_NOT_STICKY;
+		}
 		// The start intent must carry an ItemObj under the extra "itemdl".
 		itemdl = (ItemObj) intent.getExtras().get("itemdl");
 		Toast.makeText(this, "Downloading \"" + itemdl.title + "\" to your phone", Toast.LENGTH_LONG).show();
 		new Thread(this).start();
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process is killed, as a restart would bring no intent.
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -60,6 +68,9 @@ public class DownloadService extends Service implements Runnable {
 			String mess = "Have an error while downloading \" " + itemdl.title + " \" to your phone"
 					+ ". Please check network connection and retry.";
 			Toast.makeText(this, mess, Toast.LENGTH_LONG).show();
+		}
+		for (Intent next : waiting) {
+			startService(next);
 		}
 		super.onDestroy();
 	}
@@ -102,7 +113,7 @@ public class DownloadService extends Service implements Runnable {
 			dlresult = true;
 		} catch (Exception e) {
 			dlresult = false;
-			Log.e("err", e.getMessage());
+			Log.e("err", "" + e.getMessage());
 		}
 		// Runs on both success and failure, so onDestroy always reports an outcome.
 		stopSelf();

@@ -262,6 +262,10 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 				Uri newUri = getContentResolver().insert(uri, values);
+				if (newUri == null) {
+					Toast.makeText(getApplicationContext(), "Can not set \"" + title + "\" as default ringtone", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Log.e("uri", uri.toString());
 				// The row URI returned by insert becomes the device's default ringtone.
 				RingtoneManager.setActualDefaultRingtoneUri(ListCategory.this, RingtoneManager.TYPE_RINGTONE, newUri);

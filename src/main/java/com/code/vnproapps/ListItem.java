@@ -170,6 +170,16 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 				showArlet(arr1[2]);
 			}
 		} else {
+			// The page was not loaded: its offset is taken back and the paging button shown again,
+			// so that the button asks for the same page once more.
+			start -= Config.NUMGETPERPAGE;
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					paging.setVisibility(View.VISIBLE);
+				}
+			});
 			showArlet("Can not connect to server, please retry.");
 		}
 	}
@@ -316,6 +326,10 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 				// down to one media row.
 				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 				Uri newUri = getContentResolver().insert(uri, values);
+				if (newUri == null) {
+					Toast.makeText(getApplicationContext(), "Can not set \"" + title + "\" as default ringtone", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Log.e("uri", uri.toString());
 				RingtoneManager.setActualDefaultRingtoneUri(ListItem.this, RingtoneManager.TYPE_RINGTONE, newUri);
 				String mess = "Set up successfully \"" + title + "\" as default ringtone";

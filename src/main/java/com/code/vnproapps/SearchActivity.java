@@ -251,6 +251,10 @@ public class SearchActivity extends Activity implements HttpListener, AdapterVie
 		   			// insert does not add a second entry for one file.
 		   			getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 		   			Uri newUri = getContentResolver().insert(uri, values);
+		   			if (newUri == null) {
+		   				Toast.makeText(getApplicationContext(), "Can not set \"" + title + "\" as default ringtone", Toast.LENGTH_LONG).show();
+		   				return;
+		   			}
 		   			
 		   			
 		   			Log.e("uri", uri.toString());

@@ -233,6 +233,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 				mediaPlayer.prepareAsync();
 				playbt.setImageDrawable(pausebg);
 	        }catch (Exception e) {
+				isPlaying = false;
 				e.printStackTrace();
 			}
 		}else if (prepared){
@@ -434,6 +435,10 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		   			Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 		   			getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 		   			Uri newUri = getContentResolver().insert(uri, values);
+		   			if (newUri == null) {
+		   				Toast.makeText(getApplicationContext(), "Can not set \"" + title + "\" as default ringtone", Toast.LENGTH_LONG).show();
+		   				return;
+		   			}
 		   			
 		   			
 		   			Log.e("uri", uri.toString());

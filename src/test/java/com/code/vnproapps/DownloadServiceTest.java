@@ -98,6 +98,24 @@ public class DownloadServiceTest extends AppTest {
 	}
 
 	@Test
+	public void aDownloadStartedDuringAnotherWaitsForItsOwnReport() throws Exception {
+		List<String> told = new ArrayList<String>();
+		Common.ringtoneshadler = (title, filename) -> told.add(title);
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("itemdl", item("Laugh", server.url() + "audio/301.wav"));
+		Intent second = new Intent(first).putExtra("itemdl", item("Duck", server.url() + "audio/302.wav"));
+		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, first).create().startCommand(0, 1);
+		download.withIntent(second).startCommand(0, 2);
+		finish(download);
+		assertEquals(List.of("Laugh"), told);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		finish(Robolectric.buildService(DownloadService.class, next).create().startCommand(0, 3));
+		assertEquals(List.of("Laugh", "Duck"), told);
+		try (InputStream served = new URL(server.url() + "audio/302.wav").openStream()) {
+			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved("Duck").toPath()));
+		}
+	}
+
+	@Test
 	public void failedDownloadsAreReported() {
 		download(item("../Escaped", server.url() + "audio/301.wav"));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Escaped.mp3").exists());

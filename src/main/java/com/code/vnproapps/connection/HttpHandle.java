@@ -28,15 +28,21 @@ public class HttpHandle {
 		Runnable rab = new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(get);
+					HttpResponse response = client.execute(get);
 					String downloadedString = EntityUtils.toString(response.getEntity(), "UTF-8");
-					if (listener != null)
-						listener.handleData(Config.HTTPREQUESTOK, downloadedString);
+					// Read once: cancelRequest may clear the field between a check and a call.
+					HttpListener current = listener;
+					if (current != null)
+						current.handleData(Config.HTTPREQUESTOK, downloadedString);
 				} catch (IOException e) {
 					e.printStackTrace();
-					if (listener != null)
-						listener.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener current = listener;
+					if (current != null)
+						current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		};

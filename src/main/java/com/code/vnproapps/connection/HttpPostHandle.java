@@ -50,17 +50,21 @@ public class HttpPostHandle {
 
 					String downloadedString = stringbuilder.toString();
 					Log.e("POST DATA", downloadedString);
-                    if (listener != null)
-					    listener.handleData(Config.HTTPREQUESTOK,
+					// Read once: cancelRequest may clear the field between a check and a call.
+					HttpListener current = listener;
+                    if (current != null)
+					    current.handleData(Config.HTTPREQUESTOK,
 							downloadedString);
 				} catch (final ClientProtocolException e) {
 					e.printStackTrace();
-                    if (listener != null)
-					listener.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener current = listener;
+                    if (current != null)
+					current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
 				} catch (final IOException e) {
 					e.printStackTrace();
-                    if (listener != null)
-					listener.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener current = listener;
+                    if (current != null)
+					current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
 				} finally {
 					if (in != null)
 						try {
@@ -69,6 +73,7 @@ public class HttpPostHandle {
 							e.printStackTrace();
 						}
 
+					client.getConnectionManager().shutdown();
 				}
 			}
 		};

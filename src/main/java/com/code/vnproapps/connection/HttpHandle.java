@@ -32,15 +32,10 @@ public class HttpHandle {
 				try {
 					HttpResponse response = client.execute(get);
 					String downloadedString = EntityUtils.toString(response.getEntity(), "UTF-8");
-					// Read once: cancelRequest may clear the field between a check and a call.
-					HttpListener current = listener;
-					if (current != null)
-						current.handleData(Config.HTTPREQUESTOK, downloadedString);
+					HttpListener.tell(listener, Config.HTTPREQUESTOK, downloadedString);
 				} catch (IOException e) {
 					e.printStackTrace();
-					HttpListener current = listener;
-					if (current != null)
-						current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener.tell(listener, Config.HTTPREQUESTFAILED, "loi roi1");
 				} finally {
 					client.getConnectionManager().shutdown();
 				}

@@ -50,21 +50,14 @@ public class HttpPostHandle {
 
 					String downloadedString = stringbuilder.toString();
 					Log.e("POST DATA", downloadedString);
-					// Read once: cancelRequest may clear the field between a check and a call.
-					HttpListener current = listener;
-                    if (current != null)
-					    current.handleData(Config.HTTPREQUESTOK,
+					HttpListener.tell(listener, Config.HTTPREQUESTOK,
 							downloadedString);
 				} catch (final ClientProtocolException e) {
 					e.printStackTrace();
-					HttpListener current = listener;
-                    if (current != null)
-					current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener.tell(listener, Config.HTTPREQUESTFAILED, "loi roi1");
 				} catch (final IOException e) {
 					e.printStackTrace();
-					HttpListener current = listener;
-                    if (current != null)
-					current.handleData(Config.HTTPREQUESTFAILED, "loi roi1");
+					HttpListener.tell(listener, Config.HTTPREQUESTFAILED, "loi roi1");
 				} finally {
 					if (in != null)
 						try {

@@ -36,6 +36,12 @@ public class DownloadServiceTest extends AppTest {
 		return new File(Environment.getExternalStorageDirectory(), "Name Ringtones/" + title + ".mp3");
 	}
 
+	void assertSavedAsServed(String title, String id) throws Exception {
+		try (InputStream served = new URL(server.url() + "audio/" + id + ".wav").openStream()) {
+			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved(title).toPath()));
+		}
+	}
+
 	/** Lets the service's thread finish, then destroys the service, as Android does after stopSelf. */
 	static void finish(ServiceController<DownloadService> download) {
 		Host.await(() -> shadowOf(download.get()).isStoppedBySelf());
@@ -52,9 +58,7 @@ public class DownloadServiceTest extends AppTest {
 		ServiceController<DownloadService> download = Host.startedService(player, DownloadService.class);
 		assertEquals("Downloading \"Duck\" to your phone", ShadowToast.getTextOfLatestToast());
 		finish(download);
-		try (InputStream served = new URL(server.url() + "audio/302.wav").openStream()) {
-			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved("Duck").toPath()));
-		}
+		assertSavedAsServed("Duck", "302");
 		assertTrue(awaitDialog().startsWith("Report: Download successfully \"Duck\""));
 	}
 
@@ -73,9 +77,12 @@ public class DownloadServiceTest extends AppTest {
 		assertEquals("Set up successfully \"Duck\" as default ringtone", ShadowToast.getTextOfLatestToast());
 	}
 
+	static Intent intent(ItemObj item) {
+		return new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("itemdl", item);
+	}
+
 	static void download(ItemObj item) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("itemdl", item);
-		finish(Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1));
+		finish(Robolectric.buildService(DownloadService.class, intent(item)).create().startCommand(0, 1));
 	}
 
 	ItemObj item(String title, String url) {
@@ -101,18 +108,15 @@ public class DownloadServiceTest extends AppTest {
 	public void aDownloadStartedDuringAnotherWaitsForItsOwnReport() throws Exception {
 		List<String> told = new ArrayList<String>();
 		Common.ringtoneshadler = (title, filename) -> told.add(title);
-		Intent first = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("itemdl", item("Laugh", server.url() + "audio/301.wav"));
-		Intent second = new Intent(first).putExtra("itemdl", item("Duck", server.url() + "audio/302.wav"));
-		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, first).create().startCommand(0, 1);
-		download.withIntent(second).startCommand(0, 2);
+		ServiceController<DownloadService> download = Robolectric
+				.buildService(DownloadService.class, intent(item("Laugh", server.url() + "audio/301.wav"))).create().startCommand(0, 1);
+		download.withIntent(intent(item("Duck", server.url() + "audio/302.wav"))).startCommand(0, 2);
 		finish(download);
 		assertEquals(List.of("Laugh"), told);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		finish(Robolectric.buildService(DownloadService.class, next).create().startCommand(0, 3));
 		assertEquals(List.of("Laugh", "Duck"), told);
-		try (InputStream served = new URL(server.url() + "audio/302.wav").openStream()) {
-			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved("Duck").toPath()));
-		}
+		assertSavedAsServed("Duck", "302");
 	}
 
 	@Test

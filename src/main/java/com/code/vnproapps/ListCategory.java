@@ -42,7 +42,7 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 	ListView listview;
 	ArrayList<BookObj> listitem;
 	ImageButton reloadbt;
-	ImageButton searchbt;
+	ImageButton helpbt;
 	ListcateAdapter adapter;
 	AdView mAdView = null;
 	HttpHandle hd = null;
@@ -64,8 +64,8 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 		reloadbt = (ImageButton) findViewById(R.id.imageButton1);
 		reloadbt.setOnClickListener(this);
 
-		searchbt = (ImageButton) findViewById(R.id.imageButton2);
-		searchbt.setOnClickListener(this);
+		helpbt = (ImageButton) findViewById(R.id.imageButton2);
+		helpbt.setOnClickListener(this);
 
 		listview = (ListView) findViewById(R.id.listView1);
 		listview.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 				}
 			});
 			requestData();
-		} else if (v == searchbt) {
+		} else if (v == helpbt) {
 			String mess = "+ All downloaded ringtones are saved to \"Name Ringtones\" folder of sdcard (sdcard/Name Ringtones)."
 					+ "\n\n+ Any question please mail to support@mail.example.\n\nThanks for using our apps !";
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

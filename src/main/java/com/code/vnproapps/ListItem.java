@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class ListItem extends Activity implements Runnable, HttpListener, AdapterView.OnItemClickListener, View.OnClickListener, SetRingtones {
 	ListView listview;
 	ImageButton reloadbt;
-	ImageButton searchbt;
+	ImageButton helpbt;
 	ImageButton page;
 	View paging;
 	ListitemAdapter adapter;
@@ -70,13 +70,13 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 		reloadbt = (ImageButton) findViewById(R.id.imageButton1);
 		reloadbt.setOnClickListener(this);
 
-		searchbt = (ImageButton) findViewById(R.id.imageButton2);
-		searchbt.setOnClickListener(this);
+		helpbt = (ImageButton) findViewById(R.id.imageButton2);
+		helpbt.setOnClickListener(this);
 
 		// The layout shares its header buttons with the category screen, but reload and help are
 		// hidden here.
 		reloadbt.setVisibility(View.GONE);
-		searchbt.setVisibility(View.GONE);
+		helpbt.setVisibility(View.GONE);
 
 		TextView title = (TextView) findViewById(R.id.textView1);
 		// Requires Common.currentbookobj to have been set by ListCategory before launch.
@@ -274,7 +274,7 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 			total = 0;
 			start = 0;
 			requestData();
-		} else if (v == searchbt) {
+		} else if (v == helpbt) {
 			String mess = "+ Tất cả các bài hát tải về sẽ được lưu trong thư mục \"Nhac Che\" của thẻ nhớ (sdcard/Nhac Che)."
 					+ "\n\n+ Nếu xảy ra lỗi khi tải bài hát, vui lòng kiểm tra thẻ nhớ và kết nối mạng."
 					+ "\n\n+ Mọi ý kiến đóng góp vui lòng email tới help@mail.example.\n\nCảm ơn các bạn đã sử dụng và ủng cho cho ứng dụng của chúng tôi !";

@@ -19,19 +19,19 @@ public class HomeTab extends TabActivity implements TabHost.OnTabChangeListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab);
 		TabHost tabHost = getTabHost();
-		TabHost.TabSpec photospec = tabHost.newTabSpec("tab1");
-		photospec.setIndicator("Ringtones", getResources().getDrawable(R.drawable.tab_home));
+		TabHost.TabSpec ringtonesspec = tabHost.newTabSpec("tab1");
+		ringtonesspec.setIndicator("Ringtones", getResources().getDrawable(R.drawable.tab_home));
 
-		Intent photosIntent = new Intent(this, ListCategory.class);
-		photospec.setContent(photosIntent);
+		Intent ringtonesIntent = new Intent(this, ListCategory.class);
+		ringtonesspec.setContent(ringtonesIntent);
 
-		TabHost.TabSpec videospec = tabHost.newTabSpec("tab2");
-		videospec.setIndicator("Search", getResources().getDrawable(R.drawable.tab_search));
-		Intent videosIntent = new Intent(this, SearchActivity.class);
-		videospec.setContent(videosIntent);
+		TabHost.TabSpec searchspec = tabHost.newTabSpec("tab2");
+		searchspec.setIndicator("Search", getResources().getDrawable(R.drawable.tab_search));
+		Intent searchIntent = new Intent(this, SearchActivity.class);
+		searchspec.setContent(searchIntent);
 
-		tabHost.addTab(photospec); // Adding ringtones tab
-		tabHost.addTab(videospec); // Adding search tab
+		tabHost.addTab(ringtonesspec); // Adding ringtones tab
+		tabHost.addTab(searchspec); // Adding search tab
 
 		tabHost.setOnTabChangedListener(this);
 	}

@@ -16,7 +16,7 @@ import com.code.vnproapps.connection.HttpListener;
 public class PingService extends Service implements HttpListener, Runnable{
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

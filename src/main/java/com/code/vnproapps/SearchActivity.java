@@ -154,7 +154,7 @@ public class SearchActivity extends Activity implements HttpListener, AdapterVie
 		runOnUiThread(showErrorDiag);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,	long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The player reads the whole list from Common.currentPlaylist and starts at the tapped
 		// index. Type 1 makes it register as ringtoneshadler1.
 		Common.currentPlaylist = listitem;
@@ -202,8 +202,8 @@ public class SearchActivity extends Activity implements HttpListener, AdapterVie
 		t.start();
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == searchbt){
+	public void onClick(View v) {
+		if (v == searchbt){
 			hiddenKeyBoard();
 			search();
 		}

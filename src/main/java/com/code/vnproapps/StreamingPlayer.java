@@ -146,14 +146,14 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		super.onDestroy();
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == playbt){
+	public void onClick(View v) {
+		if (v == playbt){
 			pausePlaySong();
-		}else if (arg0 == nextbt){
+		}else if (v == nextbt){
 			nextSong();
-		}else if (arg0 == backbt){
+		}else if (v == backbt){
 			backSong();
-		}else if (arg0 == downloadbt){
+		}else if (v == downloadbt){
 			runOnUiThread(showDiag);
 		}
 		
@@ -316,7 +316,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		return false;
 	}
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		playbt.setImageDrawable(playbg);
 		currenttime.setText("0:00");
 		totaltime.setText("0:00");
@@ -336,7 +336,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		}
 	}
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		
 	}
 	Runnable notification;
@@ -369,7 +369,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 	}
 	boolean iserror=false;
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		isPlaying = false;
 		prepared = false;
 		iserror = true;
@@ -397,7 +397,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		}
 	};
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		statusplaying.setText(" ");
 		prepared = true;
 		// The duration is only available after preparation, so it is read here.

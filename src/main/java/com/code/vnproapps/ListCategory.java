@@ -177,15 +177,14 @@ public class ListCategory extends Activity implements AdapterView.OnItemClickLis
 		adapter.notifyDataSetChanged();
 	}
 
-	void showArlet(String mess) {
+	void showArlet(final String mess) {
 
-		final String mess2 = mess;
 		Runnable showErrorDiag = new Runnable() {
 
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(ListCategory.this);
-				builder.setMessage(mess2).setTitle("Report").setNegativeButton("Close", new DialogInterface.OnClickListener() {
+				builder.setMessage(mess).setTitle("Report").setNegativeButton("Close", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}

@@ -184,15 +184,14 @@ public class ListItem extends Activity implements Runnable, HttpListener, Adapte
 		}
 	}
 
-	void showArlet(String mess) {
+	void showArlet(final String mess) {
 
-		final String mess2 = mess;
 		Runnable showErrorDiag = new Runnable() {
 
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(ListItem.this);
-				builder.setMessage(mess2).setTitle("Report").setNegativeButton("Close", new DialogInterface.OnClickListener() {
+				builder.setMessage(mess).setTitle("Report").setNegativeButton("Close", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}

@@ -67,7 +67,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 		// Common.currentPlaylist.
 		offset = bundle.getInt("offset");
 		
-		downloadbt = (ImageButton) findViewById(R.id.imageButton1);;
+		downloadbt = (ImageButton) findViewById(R.id.imageButton1);
 		downloadbt.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.textView1);
 		playername = (TextView) findViewById(R.id.textView2);
@@ -347,7 +347,7 @@ public class StreamingPlayer extends Activity implements View.OnClickListener, V
 	        // infinity (cast to Integer.MAX_VALUE, which resets the bar).
 	        int pro = (int)(((float)curr / mediaFileLengthInMilliseconds) * 100);
 	        if (pro<100){
-	        	seekBarProgress.setProgress((int) pro);
+	        	seekBarProgress.setProgress(pro);
 	        	currenttime.setText(Helper.secondToString(curr));
 	        }else{
 	        	seekBarProgress.setProgress(0);
